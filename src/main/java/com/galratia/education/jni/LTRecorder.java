@@ -14,49 +14,70 @@ public class LTRecorder {
 	
 	private static AudioRecord mAudioRecord = null;
 	private static Timer mTimer = null;
-	private static byte[] mBuffer = null;
+	private static short[] mBuffer = null;
 	private static double mValue = 0.0;
 	
 	/**
 	 * A second call while running is a no-op but still returns true; seconds sets the sampling
-	 * period.
+	 * period. Ticks and stopBlowDetection hold the class lock, so stop never meets a tick halfway.
 	 */
-	public static boolean startBlowDetection(float seconds)
+	public static synchronized boolean startBlowDetection(float seconds)
 	{
 		boolean bRet = false;
 		
 		if (mTimer == null)
 		{
-			mTimer = new Timer();
+			final Timer timer = mTimer = new Timer();
 			mTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					synchronized (LTRecorder.class) {
+						// A tick that waited while stopBlowDetection ran belongs to a cancelled timer.
+						if (mTimer != timer)
+						{
+							return;
+						}
 					
-					if (mAudioRecord == null)
-					{
-						// The recorder is created lazily on the timer thread at 44100 Hz mono
-						// 16-bit, using the minimum buffer size.
-						int speLen = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-						mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, speLen);
-						mAudioRecord.startRecording();
-						mBuffer = new byte[speLen];
+						if (mAudioRecord == null)
+						{
+							// The recorder is created lazily on the timer thread at 44100 Hz mono
+							// 16-bit, using the minimum buffer size.
+							int speLen = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+							mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, speLen);
+							// Without the microphone (permission denied or busy) it is not initialized:
+							// release it and try again on the next tick.
+							if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED)
+							{
+								mAudioRecord.release();
+								mAudioRecord = null;
+								return;
+							}
+							mAudioRecord.startRecording();
+							mBuffer = new short[speLen / 2];
+						}
+					
+						int length = mAudioRecord.read(mBuffer, 0, mBuffer.length);
+						// Nothing read, or an error code: the level stays as it is.
+						if (length <= 0)
+						{
+							return;
+						}
+					
+						long sum = 0;
+						// Sums the size of each 16-bit sample just read.
+						for(int i = 0; i < length; i++) {
+							sum += Math.abs(mBuffer[i]);
+						}
+					
+						// Turn the mean sample size into decibels of full scale, then into a level
+						// (1.0 at full scale, 0 for silence), and smooth it over time
+						double powerDB = 20 * Math.log10((double)sum / length / 32768);
+						powerDB = Math.pow(10, 0.05 * powerDB);
+						// Exponential smoothing with weight 0.05; from 0, a steady level of 1.0 gives
+						// 0.05, then 0.0975.
+						mValue = (1 - 0.05) * mValue + 0.05 * powerDB;
+						recordCallback(mValue);
 					}
-					
-					int length = mAudioRecord.read(mBuffer, 0, mBuffer.length);
-					
-					int sum = 0;
-					// Sums every byte in the buffer, including bytes past the count just read.
-					for(int i = 0; i < mBuffer.length; i++) {
-						sum += (int)mBuffer[i];
-					}
-					
-					// Turn the sample sum into a level and smooth it over time
-					double powerDB = -(((double)sum * 8 / (double)length) + 40);
-					powerDB = Math.pow(10, 0.05 * powerDB);
-					// Exponential smoothing with weight 0.05; from 0, a steady level of 1.0 gives
-					// 0.05, then 0.0975.
-					mValue = (1 - 0.05) * mValue + 0.05 * powerDB;
-					recordCallback(mValue);
 				}
 			}, 0, (long) (seconds * 1000));
 		}
@@ -65,7 +86,7 @@ public class LTRecorder {
 		return bRet;
 	}
 	
-	public static void stopBlowDetection()
+	public static synchronized void stopBlowDetection()
 	{
 		// Timer is cancelled before the recorder is released; the level resets only when a
 		// recorder existed.

@@ -190,30 +190,25 @@ public class LTUtils {
 		try {
 			File newFile = new File(newFilePathName);
 
-			// On a name clash "01" is inserted before .png once only; if that name also exists it
-			// is overwritten.
-			if (newFile.exists()) {
+			// On a name clash "01" is inserted before .png, again for each further clash.
+			while (newFile.exists()) {
 				newFilePathName = newFilePathName.substring(0, newFilePathName.indexOf(".png"));
 				newFilePathName += "01.png";
 				newFile = new File(newFilePathName);
 			}
 			newFile.createNewFile();
 			int byteread = 0; // 读取的字节数
-			InputStream in = null;
-			OutputStream out = null;
 
 			byte[] buffer = new byte[4096];
 
-			in = new FileInputStream(filePathName);
-			out = new FileOutputStream(newFile);
-
-			// read returns -1 at end of stream; the loop copies at most 4096 bytes per pass.
-			while ((byteread = in.read(buffer)) > 0) {
-				out.write(buffer, 0, byteread);
+			// Both streams are closed when the copy ends, also on failure.
+			try (InputStream in = new FileInputStream(filePathName);
+					OutputStream out = new FileOutputStream(newFile)) {
+				// read returns -1 at end of stream; the loop copies at most 4096 bytes per pass.
+				while ((byteread = in.read(buffer)) > 0) {
+					out.write(buffer, 0, byteread);
+				}
 			}
-			// Streams are closed only on success; an exception during the copy leaves them open.
-			in.close();
-			out.close();
 			// Code 7 reports success; code 8 carries the exception message as the failure text.
 			mHandler.sendEmptyMessage(7);
 		} catch (FileNotFoundException e) {

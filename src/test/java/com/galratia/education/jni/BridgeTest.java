@@ -12,11 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcel;
 
 import com.galratia.education.LTE_IEB114.LTE_IEB114;
 
@@ -25,15 +27,26 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Dictionary;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -48,6 +61,12 @@ public class BridgeTest {
 	public void startApp() {
 		activity = Robolectric.buildActivity(LTE_IEB114.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void stopMicrophone() {
+		LTRecorder.stopBlowDetection();
+		ShadowAudioRecord.clearSource();
 	}
 
 	@Test
@@ -183,10 +202,13 @@ public class BridgeTest {
 
 	@Test
 	public void blowDetectionReportsSmoothedLevelUntilStopped() throws Exception {
+		// The first read gets nothing, which leaves the level as it is.
+		AtomicInteger reads = new AtomicInteger();
+		microphone(() -> reads.getAndIncrement() > 0);
 		assertTrue(LTRecorder.startBlowDetection(0.05f));
 		assertTrue(LTRecorder.startBlowDetection(0.05f));
 		List<String> levels = waitForLevels(2);
-		assertEquals(List.of("recordCallback 0.0005", "recordCallback 0.000975"), levels.subList(0, 2));
+		assertEquals(List.of("recordCallback 0.025", "recordCallback 0.04875"), levels.subList(0, 2));
 
 		LTRecorder.stopBlowDetection();
 		Thread.sleep(200);
@@ -196,8 +218,75 @@ public class BridgeTest {
 
 		ShadowLog.clear();
 		LTRecorder.startBlowDetection(0.05f);
-		assertEquals("recordCallback 0.0005", waitForLevels(1).get(0));
-		LTRecorder.stopBlowDetection();
+		assertEquals("recordCallback 0.025", waitForLevels(1).get(0));
+	}
+
+	@Test
+	public void stopDuringTickWaitsForItsLevel() throws Exception {
+		CompletableFuture<Void> reading = new CompletableFuture<Void>();
+		CompletableFuture<Void> release = new CompletableFuture<Void>();
+		microphone(() -> reading.complete(null) && release.join() == null);
+		LTRecorder.startBlowDetection(0.05f);
+		reading.get(5, TimeUnit.SECONDS);
+		// Stop comes while a tick is reading: it waits for that tick, which still reports its level.
+		Thread stop = new Thread(LTRecorder::stopBlowDetection);
+		stop.start();
+		Thread.sleep(100);
+		release.complete(null);
+		stop.join();
+
+		assertEquals("recordCallback 0.025", waitForLevels(1).get(0));
+	}
+
+	@Test
+	@Config(shadows = BusyMicrophone.class)
+	public void blowDetectionWaitsWhileMicrophoneIsBusy() throws Exception {
+		BusyMicrophone.busy = true;
+		LTRecorder.startBlowDetection(0.05f);
+		Thread.sleep(200);
+		assertEquals(0, logs("game").size());
+
+		BusyMicrophone.busy = false;
+		assertEquals("recordCallback 0.025", waitForLevels(1).get(0));
+	}
+
+	/** A microphone that can't be had while busy: the recorder comes up uninitialized. Else it hears half scale. */
+	@Implements(AudioRecord.class)
+	public static class BusyMicrophone {
+		static volatile boolean busy;
+
+		@Implementation
+		protected static int native_get_min_buff_size(int sampleRate, int channelCount, int audioFormat) {
+			return 4096;
+		}
+
+		@Implementation
+		protected int native_setup(Object recorder, Object attributes, int[] sampleRate, int channelMask, int channelIndexMask,
+				int audioFormat, int bufferSize, int[] session, Parcel attribution, long nativeRecord, int sharedHistory, int halFlags) {
+			return busy ? AudioRecord.ERROR : AudioRecord.SUCCESS;
+		}
+
+		@Implementation
+		protected int native_read_in_short_array(short[] samples, int offset, int size, boolean isBlocking) {
+			Arrays.fill(samples, offset, offset + size, (short) 16384);
+			return size;
+		}
+	}
+
+	/** Reads give half-scale samples of either sign, a level of 0.5, once hearing answers true; else nothing. */
+	private static void microphone(BooleanSupplier hearing) {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] samples, int offset, int size, boolean isBlocking) {
+				if (!hearing.getAsBoolean()) {
+					return 0;
+				}
+				for (int i = 0; i < size; i++) {
+					samples[offset + i] = (short) (i % 2 == 0 ? 16384 : -16384);
+				}
+				return size;
+			}
+		});
 	}
 
 	/** The message now at the head of the main queue: checks its target and code, then delivers it. */
