@@ -43,14 +43,14 @@ public class LTUtils {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 		
 		// Only .png or .jpg sources are copied, and only while external storage is mounted;
-		// anything else reports code 8 with a text message.
+		// anything else reports MESSAGE_SAVE_FAILED with a text message.
 		if ((e.getAbsolutePath().endsWith(".png")||e.getAbsolutePath().endsWith(".jpg")) && sdCardExist) {
 			sdCardDir = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator);
 			sdCardDir.mkdirs();
 		}else{
 			Message info = new Message();
 			info.obj = new String("sd卡不存在");
-			info.what = 8;
+			info.what = Java2CPP.MESSAGE_SAVE_FAILED;
 			mHandler.sendMessage(info);
 			return;
 		}
@@ -72,7 +72,7 @@ public class LTUtils {
 	public static void openURL(String aURL) {
 		Message info = new Message();
 		info.obj = aURL;
-		info.what = 0;
+		info.what = Java2CPP.MESSAGE_OPEN_URL;
 		mHandler.sendMessage(info);
 	}
 	
@@ -89,7 +89,7 @@ public class LTUtils {
 		dic.put("url", urlResult);
 		Message info = new Message();
 		info.obj = dic;
-		info.what = 1;
+		info.what = Java2CPP.MESSAGE_OPEN_WEBVIEW;
 		mHandler.sendMessage(info);
 	}
 
@@ -115,7 +115,7 @@ public class LTUtils {
 		dic.put("msg", msg);
 		Message info = new Message();
 		info.obj = dic;
-		info.what = 4;
+		info.what = Java2CPP.MESSAGE_SHOW_MSGBOX;
 		mHandler.sendMessage(info);
 	}
 	/**
@@ -131,12 +131,12 @@ public class LTUtils {
 		dic.put("cancel", btnCancel);
 		Message info = new Message();
 		info.obj = dic;
-		info.what = 9;
+		info.what = Java2CPP.MESSAGE_SHOW_QUIT_DIALOG;
 		mHandler.sendMessage(info);
 	}
 	
 	public static void showYoumi(){
-		mHandler.sendEmptyMessage(11);
+		mHandler.sendEmptyMessage(Java2CPP.MESSAGE_SHOW_YOUMI);
 	}
 	
 	public static String getAppDisplayName(){
@@ -209,19 +209,20 @@ public class LTUtils {
 					out.write(buffer, 0, byteread);
 				}
 			}
-			// Code 7 reports success; code 8 carries the exception message as the failure text.
-			mHandler.sendEmptyMessage(7);
+			// MESSAGE_SAVE_SUCCESSED reports success; MESSAGE_SAVE_FAILED carries the exception message
+			// as the failure text.
+			mHandler.sendEmptyMessage(Java2CPP.MESSAGE_SAVE_SUCCESSED);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Message info = new Message();
 			info.obj = e.getMessage();
-			info.what = 8;
+			info.what = Java2CPP.MESSAGE_SAVE_FAILED;
 			mHandler.sendMessage(info);
 		} catch (IOException e) {
 			e.printStackTrace();
 			Message info = new Message();
 			info.obj = e.getMessage();
-			info.what = 8;
+			info.what = Java2CPP.MESSAGE_SAVE_FAILED;
 			mHandler.sendMessage(info);
 		}
 

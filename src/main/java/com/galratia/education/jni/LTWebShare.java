@@ -21,7 +21,7 @@ public class LTWebShare {
 	}
 
 	/**
-	 * The text and image go in a Dictionary under message code 2, with the platform number in arg1
+	 * The text and image go in a Dictionary under MESSAGE_SEND_WEIBO, with the platform number in arg1
 	 * for the Handler to read; Hashtable rejects null, so a null text or image throws here.
 	 */
 	public static void sendTextImage(String appKey,String text,String image, int platform	) {
@@ -29,7 +29,7 @@ public class LTWebShare {
 		dic.put("text", text);
 		dic.put("image", image);
 		Message info = new Message();
-		info.what = 2;
+		info.what = Java2CPP.MESSAGE_SEND_WEIBO;
 		info.obj = dic;
 		info.arg1 = platform;
 		mHandler.sendMessage(info);
