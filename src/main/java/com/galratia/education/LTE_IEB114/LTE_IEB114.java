@@ -35,7 +35,7 @@ public class LTE_IEB114 extends Cocos2dxActivity{
    		
 		 setContentView(R.layout.main);
 
-         mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.game_gl_surfaceview);
+         mGLView = findViewById(R.id.game_gl_surfaceview);
      }
      
      @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,16 +20,16 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.more);
     
-		ImageButton btnBack = (ImageButton) findViewById(R.id.btn_back);
+		ImageButton btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(this);
 		
-		WebView view = (WebView) findViewById(R.id.more_content);
+		WebView view = findViewById(R.id.more_content);
 		view.getSettings().setUseWideViewPort(true);
 		view.getSettings().setLoadWithOverviewMode(true);
 		// The client shows a wait dialog while each page loads.
 		view.setWebViewClient(new WebViewDelegate(this));
 		// Transparent background, set again after each page finishes.
-		view.setBackgroundColor(0);
+		view.setBackgroundColor(Color.TRANSPARENT);
 		String url = getIntent().getStringExtra("URL");
 		view.loadUrl(url);
     }
@@ -63,7 +64,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		public void onPageFinished(WebView view, String url) {
 	        super.onPageFinished(view, url);
 	        _waitDialog.dismiss();
-	        view.setBackgroundColor(0);
+	        view.setBackgroundColor(Color.TRANSPARENT);
 	    }
 	}
 }

@@ -38,9 +38,9 @@ public class LTUtils {
 
 		if (mContext == null)
 			return;
-		File e = new File((mContext.getFilesDir() + File.separator + image));
+		File e = new File(mContext.getFilesDir() + File.separator + image);
 		File sdCardDir = null;
-		boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		
 		// Only .png or .jpg sources are copied, and only while external storage is mounted;
 		// anything else reports MESSAGE_SAVE_FAILED with a text message.
@@ -49,7 +49,7 @@ public class LTUtils {
 			sdCardDir.mkdirs();
 		}else{
 			Message info = new Message();
-			info.obj = new String("sd卡不存在");
+			info.obj = "sd卡不存在";
 			info.what = Java2CPP.MESSAGE_SAVE_FAILED;
 			mHandler.sendMessage(info);
 			return;
