@@ -84,9 +84,9 @@ public class LTE_IEB114 extends Cocos2dxActivity{
 			case Java2CPP.MESSAGE_OPEN_WEBVIEW:
             {
             	@SuppressWarnings("unchecked")
-				Dictionary<String, String> dict01 = (Dictionary<String, String>) msg.obj;
-            	String title = dict01.get("title");
-            	String url   = dict01.get("url");
+				Dictionary<String, String> dict = (Dictionary<String, String>) msg.obj;
+            	String title = dict.get("title");
+            	String url   = dict.get("url");
             	
             	openWebView(title, url);
             	break;

@@ -32,8 +32,8 @@ public class LTReachability {
 		if (mContext != null)
 		{
 			try {
-			    ConnectivityManager manger = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-			    NetworkInfo info = manger.getActiveNetworkInfo();
+			    ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+			    NetworkInfo info = manager.getActiveNetworkInfo();
 			    if (info != null && info.isConnected())
 			    {
 			    	bRet = true;

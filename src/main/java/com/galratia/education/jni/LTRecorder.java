@@ -42,8 +42,8 @@ public class LTRecorder {
 						{
 							// The recorder is created lazily on the timer thread at 44100 Hz mono
 							// 16-bit, using the minimum buffer size.
-							int speLen = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-							mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, speLen);
+							int minBufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+							mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
 							// Without the microphone (permission denied or busy) it is not initialized:
 							// release it and try again on the next tick.
 							if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED)
@@ -53,7 +53,7 @@ public class LTRecorder {
 								return;
 							}
 							mAudioRecord.startRecording();
-							mBuffer = new short[speLen / 2];
+							mBuffer = new short[minBufferSize / 2];
 						}
 					
 						int length = mAudioRecord.read(mBuffer, 0, mBuffer.length);

@@ -29,22 +29,22 @@ public class LTUtils {
 	private static Context mContext = null;
 	private static Handler mHandler = null;
 
-	public static void setContextAndHandler(Context context,Handler handeler) {
+	public static void setContextAndHandler(Context context,Handler handler) {
 		mContext = context;
-		mHandler = handeler;
+		mHandler = handler;
 	}
 
 	public static void saveImageFileToAlbum(String image) {
 
 		if (mContext == null)
 			return;
-		File e = new File(mContext.getFilesDir() + File.separator + image);
+		File imageFile = new File(mContext.getFilesDir() + File.separator + image);
 		File sdCardDir = null;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		
 		// Only .png or .jpg sources are copied, and only while external storage is mounted;
 		// anything else reports MESSAGE_SAVE_FAILED with a text message.
-		if ((e.getAbsolutePath().endsWith(".png")||e.getAbsolutePath().endsWith(".jpg")) && sdCardExist) {
+		if ((imageFile.getAbsolutePath().endsWith(".png")||imageFile.getAbsolutePath().endsWith(".jpg")) && sdCardExist) {
 			sdCardDir = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator);
 			sdCardDir.mkdirs();
 		}else{
@@ -66,7 +66,7 @@ public class LTUtils {
 		String newFileName = String.format("%04d", y) + String.format("%02d", m) + String.format("%02d", d)
 				+ String.format("%02d", h) + String.format("%02d", min) + String.format("%02d", sec) + ".png";
 		// The copy always gets a .png name, even when the source is .jpg.
-		copyFile(e.getAbsolutePath(), sdCardDir.getAbsolutePath() + File.separator + newFileName);
+		copyFile(imageFile.getAbsolutePath(), sdCardDir.getAbsolutePath() + File.separator + newFileName);
 	}
 
 	public static void openURL(String aURL) {

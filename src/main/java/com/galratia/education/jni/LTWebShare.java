@@ -12,9 +12,9 @@ public class LTWebShare {
 	private static Context mContext = null;
 	private static Handler mHandler = null;
 	
-	public static void setContextAndHandler(Context context,Handler handeler) {
+	public static void setContextAndHandler(Context context,Handler handler) {
 		mContext = context;
-		mHandler = handeler;
+		mHandler = handler;
 		if (mContext == null) {
 			
 		}
