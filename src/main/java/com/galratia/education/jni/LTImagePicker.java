@@ -33,11 +33,7 @@ public class LTImagePicker {
 	 */
 	public static boolean openImageAlbum() {
 		boolean bRet = false;
-		if (mHandler == null)
-		{
-			
-		}
-		else
+		if (mHandler != null)
 		{
 			bRet = true;
 			mHandler.sendEmptyMessage(Java2CPP.MESSAGE_SHOW_ALBUM);
@@ -47,11 +43,7 @@ public class LTImagePicker {
 	
 	public static boolean openPhotoCamera() {
 		boolean bRet = false;
-		if (mHandler == null)
-		{
-			
-		}
-		else
+		if (mHandler != null)
 		{
 			bRet = true;
 			mHandler.sendEmptyMessage(Java2CPP.MESSAGE_OPEN_PHOTOCAMERA);

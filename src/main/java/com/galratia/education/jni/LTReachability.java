@@ -18,10 +18,6 @@ public class LTReachability {
 	public static void setContextAndHandler(Context c, Handler h) {
 		mContext = c;
 		mHandler = h;
-		if (mHandler == null)
-		{
-			
-		}
 	}
 	
 	/**

@@ -23,8 +23,6 @@ public class LTRecorder {
 	 */
 	public static synchronized boolean startBlowDetection(float seconds)
 	{
-		boolean bRet = false;
-		
 		if (mTimer == null)
 		{
 			final Timer timer = mTimer = new Timer();
@@ -82,8 +80,7 @@ public class LTRecorder {
 			}, 0, (long) (seconds * 1000));
 		}
 		
-		bRet = true;
-		return bRet;
+		return true;
 	}
 	
 	public static synchronized void stopBlowDetection()

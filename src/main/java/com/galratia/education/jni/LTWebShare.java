@@ -9,15 +9,13 @@ import java.util.Hashtable;
 
 public class LTWebShare {
 
+	@SuppressWarnings("unused")
 	private static Context mContext = null;
 	private static Handler mHandler = null;
 	
 	public static void setContextAndHandler(Context context,Handler handler) {
 		mContext = context;
 		mHandler = handler;
-		if (mContext == null) {
-			
-		}
 	}
 
 	/**
